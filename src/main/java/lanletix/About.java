@@ -18,7 +18,7 @@ public class About extends Form implements CommandListener {
 	 * Built once by Lanletix and reused each time About is chosen.
 	 */
 	public About (Lanletix midlet) {
-		super("About Clock_YB");
+		super("About Lanletix");
 
 		main = midlet;
 
