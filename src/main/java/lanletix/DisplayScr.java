@@ -20,6 +20,8 @@ public class DisplayScr  extends Canvas implements CommandListener{
 	
 	private Random randomObject;
 	private Lanletix main;
+	// Repaints once a second until Lanletix.destroyApp cancels it.
+	final Timer timer;
 	
 	/**
 	 * constructor
@@ -35,14 +37,14 @@ public class DisplayScr  extends Canvas implements CommandListener{
 		screenWidth=getWidth();
 		screenHeight=getHeight();
 		randomObject=new Random();
-		Timer t= new Timer();
+		timer=new Timer();
 		TimerTask tt=new TimerTask(){
 			public void run(){
 				DisplayScr.this.repaint();				
 			}
 		};	
 		// One new circle per second, the first at once.
-		t.schedule(tt,0,1000);
+		timer.schedule(tt,0,1000);
 		
 		
 	}

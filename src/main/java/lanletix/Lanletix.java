@@ -31,6 +31,7 @@ public class Lanletix extends MIDlet{
     }
 
     public void destroyApp(boolean unconditional) {
+        lanletixScreen.timer.cancel();
     }
 
     /**

@@ -6,6 +6,8 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -94,8 +96,14 @@ public class LanletixTest {
 
 	@Test
 	public void exitOnCanvasAndOnAboutEndsTheMIDlet() throws Exception {
+		Timer circles = ((DisplayScr) display.getCurrent()).timer;
 		press("Exit");
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof Lanletix);
+		// A cancelled timer takes no more tasks.
+		assertThrows(IllegalStateException.class, () -> circles.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 		start();
 		press("About");
 		awaitShown(About.class);
