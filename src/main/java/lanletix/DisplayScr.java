@@ -71,12 +71,12 @@ public class DisplayScr  extends Canvas implements CommandListener{
 			firstTime=false;
 		}
 		// Get random diameter 
-		int R=minSize+(Math.min(screenWidth*3/4,screenHeight*3/4)*random())/256;
-		// Subtracting R keeps the circle inside the screen width.
-		int x=1+((screenWidth-R)*random())/256;
-		int y=1+((screenHeight-R)*random())/256;
+		int diameter=minSize+(Math.min(screenWidth*3/4,screenHeight*3/4)*random())/256;
+		// Subtracting diameter keeps the circle inside the screen width.
+		int x=1+((screenWidth-diameter)*random())/256;
+		int y=1+((screenHeight-diameter)*random())/256;
 		g.setColor(random(),random(),random());
-		g.fillArc(x,y,R,R,0,360);
+		g.fillArc(x,y,diameter,diameter,0,360);
 	}
 
 }
